@@ -284,6 +284,7 @@ public class BDMenu extends HContainer implements Xlet, ControllerListener, User
             userEventRepo.addAllNumericKeys();
             userEventRepo.addKey(KeyEvent.VK_ENTER);
             userEventRepo.addKey(461);
+            userEventRepo.addKey(413);
             EventManager.getInstance().addUserEventListener(this, userEventRepo);
         }
         scene = HSceneFactory.getInstance().getDefaultHScene();
@@ -767,12 +768,12 @@ public class BDMenu extends HContainer implements Xlet, ControllerListener, User
                 }
                  currPosition = 0;
                  currentMenu = 0;
+                 isDisLeft = true;
+                 isDisRight = false;
                  if(coordModel instanceof VideoModel){
                      initPlayer(0);
                      play();
                  }else if(coordModel instanceof TextModel){
-                     isDisLeft = true;
-                     isDisRight = false;
                      textBackground = Toolkit.getDefaultToolkit().getImage(System.getProperty("bluray.vfs.root") + File.separator + "BDMV" + File.separator + "JAR" + File.separator + "images" + File.separator + "Menu_0.png");
                      nextMenu = Toolkit.getDefaultToolkit().getImage(System.getProperty("bluray.vfs.root") + File.separator + "BDMV" + File.separator + "JAR" + File.separator + "images" + File.separator + "Menu_1.png");
                      tracker.addImage(textBackground, 0);

@@ -24,7 +24,8 @@ public class TextMenuIT {
     @Test
     public void upAndDownMoveTheMarkerPagesChangeAndEnterPlaysTheTitle() throws Exception {
         try (FrontEnd p = new FrontEnd(data(1, 10, false, false, 8000000))) {
-            assertTextMenu(p.shot(4000), MENU_0, 0);
+            p.await("MENU 1", START);
+            assertTextMenu(p.shot(500), MENU_0, 0);
             p.send("down", "down", "up");
             assertTextMenu(p.shot(500), MENU_0, 1);
             p.send("down", "down", "down", "down", "down", "down", "down", "down");
@@ -42,8 +43,9 @@ public class TextMenuIT {
     @Test
     public void popupDuringATitleDrawsTheMenuAgain() throws Exception {
         try (FrontEnd p = new FrontEnd(data(1, 10, false, false, 8000000))) {
-            p.send("wait 4000", "enter");
-            p.await("PLAYLIST 1", START);
+            p.await("MENU 1", START);
+            p.send("enter");
+            p.await("PLAYLIST 1", 3000);
             assertColour(p.shot(500), 1000, 600, 0);
             p.send("popup");
             assertTextMenu(p.shot(500), MENU_0, 0);

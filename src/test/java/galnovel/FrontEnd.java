@@ -28,6 +28,9 @@ import javax.imageio.ImageIO;
 /** target/player on a copy of the built disc (target/disc) whose BDMV/JAR/data a test writes. */
 class FrontEnd implements AutoCloseable {
 
+    /** How long the xlet takes to start, and a title (about three seconds) to end, at most. */
+    static final long START = 15000, TITLE = 8000;
+
     private final Path disc;
     private final Process process;
     private final Writer in;

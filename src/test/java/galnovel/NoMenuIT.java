@@ -1,6 +1,8 @@
 package galnovel;
 
+import static galnovel.FrontEnd.START;
 import static galnovel.FrontEnd.assertColour;
+import static galnovel.FrontEnd.TITLE;
 import static galnovel.FrontEnd.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +14,6 @@ import org.junit.Test;
 
 /** No menu (type 2, 3 titles), and a data file the parser refuses, in libbluray through target/player. */
 public class NoMenuIT {
-
-    static final long START = 15000, TITLE = 8000;
 
     @Test
     public void titlesPlayOneAfterAnotherAndStopAfterTheLast() throws Exception {

@@ -1,5 +1,6 @@
 package galnovel;
 
+import static galnovel.FrontEnd.START;
 import static galnovel.FrontEnd.assertColour;
 import static galnovel.FrontEnd.data;
 
@@ -10,7 +11,6 @@ import org.junit.Test;
 /** The text menu (type 1, 10 titles: two pages) in libbluray, through target/player. */
 public class TextMenuIT {
 
-    static final long START = 15000;
     static final int NAME = 0xff00ff, MENU_0 = 0x008080, MENU_1 = 0x808000, MARKER = 0x00ff00, WHITE = 0xffffff;
 
     /** The page's background, the disc name, and the marker at one title. */

@@ -1,6 +1,8 @@
 package galnovel;
 
+import static galnovel.FrontEnd.START;
 import static galnovel.FrontEnd.assertColour;
+import static galnovel.FrontEnd.TITLE;
 import static galnovel.FrontEnd.data;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import org.junit.Test;
 /** The video menu (type 0, 8 titles: two pages) in libbluray, through target/player. */
 public class VideoMenuIT {
 
-    static final long START = 15000, TITLE = 8000;
     static final int NAME = 0xff00ff, SHADOW = 0x404040, SELECT = 0xffff00, LEFT = 0xff0000, RIGHT = 0x0000ff,
             WHITE = 0xffffff, BLACK = 0;
     static final int[] X = {231, 773, 1314, 231, 773, 1314}, Y = {293, 293, 293, 583, 583, 583};

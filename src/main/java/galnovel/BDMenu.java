@@ -187,7 +187,9 @@ public class BDMenu extends HContainer implements Xlet, ControllerListener, User
         isReturnToMenu = parser.isReurnToMenu();
         
         menuDuration = parser.getMenuDuration();
-        repaintMenuInterval = (int)(menuDuration/1000000) - 1;
+        if(menuDuration > 0){
+            repaintMenuInterval = (int)(menuDuration/1000000) - 1;
+        }
         
         switch(parser.getMenuType()) {
             case 0: MODE = 6;

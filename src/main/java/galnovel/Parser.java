@@ -85,7 +85,7 @@ public class Parser {
 			else isLoop = false;
 			count++;
 			
-			if (data.get(count).toString().equals("tag")) {
+			if (count < data.size() && data.get(count).toString().equals("tag")) {
 				count++;
 				Double dDoub = new Double(data.get(count).toString());
 				menuDuration = dDoub;

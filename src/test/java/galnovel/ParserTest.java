@@ -34,6 +34,14 @@ public class ParserTest {
     }
 
     @Test
+    public void theMenuDurationMayBeLeftOut() {
+        Parser parser = new Parser(new ArrayList<>(FULL.subList(0, 14)));
+        assertTrue(parser.parseData());
+        assertFalse(parser.isLoop());
+        assertEquals(0.0, parser.getMenuDuration(), 0);
+    }
+
+    @Test
     public void missingOrBadDataIsRefused() {
         assertFalse(new Parser().parseData());
         assertFalse(new Parser(new ArrayList<>()).parseData());

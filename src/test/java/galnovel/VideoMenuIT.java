@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -139,6 +140,16 @@ public class VideoMenuIT {
             p.await("SEEK 0", 1000);
             assertVideoMenu(p.shot(400), 6, 0);
             p.await("END_OF_TITLE 0", TITLE);
+        }
+    }
+
+    @Test
+    public void theMenuIsDrawnWhenTheDataGivesNoMenuDuration() throws Exception {
+        List<String> data = data(0, 8, false, false, 8000000);
+        data.subList(data.size() - 2, data.size()).clear();    // the last tag and the menu duration
+        try (FrontEnd p = new FrontEnd(data)) {
+            p.await("PLAYLIST 0", START);
+            assertVideoMenu(p.shot(800), 6, 0);
         }
     }
 

@@ -184,7 +184,7 @@ public class BDMenu extends HContainer implements Xlet, ControllerListener, User
             return;
         }          
         isLoop = parser.isLoop();
-        isReturnToMenu = parser.isReurnToMenu();
+        isReturnToMenu = parser.isReturnToMenu();
         
         menuDuration = parser.getMenuDuration();
         if(menuDuration > 0){

@@ -114,7 +114,7 @@ public class Parser {
 		return titleDurations;
 	}
 	
-	public boolean isReurnToMenu() {
+	public boolean isReturnToMenu() {
 		return isReturnToMenu;
 	}
 	

@@ -28,7 +28,7 @@ public class ParserTest {
         assertEquals("Disc", parser.getDiskName());
         assertEquals(Arrays.asList("One", "Two"), parser.getVideoNames());
         assertEquals(Arrays.asList("100", "200"), parser.getVideoDurations());
-        assertTrue(parser.isReurnToMenu());
+        assertTrue(parser.isReturnToMenu());
         assertFalse(parser.isLoop());
         assertEquals(5000000.0, parser.getMenuDuration(), 0);
     }

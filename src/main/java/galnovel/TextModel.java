@@ -17,8 +17,8 @@ public class TextModel implements IModel {
 							 710,780,850};
 	
 	// Koordinate selekcije movanja izmedju videa
-	private int [] xSelectonCoord = {260, 510};
-	private int [] ySelectonCoord = {946, 946};
+	private int [] xSelectionCoord = {260, 510};
+	private int [] ySelectionCoord = {946, 946};
 	
 	// Konstante selekcije
 	private boolean MENU_SELECTION_MODE = false;
@@ -67,7 +67,7 @@ public class TextModel implements IModel {
 	
 	public Point getSelectionCoords(int index) {
 		if (index < 0 || index > 1) return null;
-		else return new Point(xSelectonCoord[index],ySelectonCoord[index]);
+		else return new Point(xSelectionCoord[index],ySelectionCoord[index]);
 	}
 	
 	public int getVideoWidth() {

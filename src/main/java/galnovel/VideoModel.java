@@ -13,8 +13,8 @@ public class VideoModel implements IModel {
 							 583,583,583};
 	
 	// Koordinate selekcije movanja izmedju videa
-	private int [] xSelectonCoord = {260, 510};
-	private int [] ySelectonCoord = {946, 946};
+	private int [] xSelectionCoord = {260, 510};
+	private int [] ySelectionCoord = {946, 946};
 	
 	// Konstante selekcije
 	private boolean MENU_SELECTION_MODE = false;
@@ -52,7 +52,7 @@ public class VideoModel implements IModel {
 	
 	public Point getSelectionCoords(int index) {
 		if (index < 0 || index > 1) return null;
-		else return new Point(xSelectonCoord[index],ySelectonCoord[index]);
+		else return new Point(xSelectionCoord[index],ySelectionCoord[index]);
 	}
 	
 	public int getVideoWidth() {

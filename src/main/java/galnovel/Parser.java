@@ -49,12 +49,10 @@ public class Parser {
 		try {
 		
 			int count = 0;
-			Integer iInt = new Integer(data.get(count).toString());
-			menuType = iInt;
+			menuType = Integer.parseInt(data.get(count).toString());
 			count++;
 			count++;
-			iInt = new Integer(data.get(count).toString());
-			videoCount = iInt;
+			videoCount = Integer.parseInt(data.get(count).toString());
 			count++;
 			count++;
 			diskName = data.get(count).toString();
@@ -87,8 +85,7 @@ public class Parser {
 			
 			if (count < data.size() && data.get(count).toString().equals("tag")) {
 				count++;
-				Double dDoub = new Double(data.get(count).toString());
-				menuDuration = dDoub;
+				menuDuration = Double.parseDouble(data.get(count).toString());
 			}
 			
 			return true;

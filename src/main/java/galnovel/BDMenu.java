@@ -30,6 +30,7 @@ import javax.tv.xlet.XletContext;
 import javax.tv.xlet.XletStateChangeException;
 
 import org.bluray.net.BDLocator;
+import org.bluray.ui.event.HRcEvent;
 import org.davic.media.MediaLocator;
 import org.davic.net.InvalidLocatorException;
 import org.davic.resources.ResourceClient;
@@ -285,8 +286,8 @@ public class BDMenu extends HContainer implements Xlet, ControllerListener, User
             userEventRepo.addAllColourKeys();
             userEventRepo.addAllNumericKeys();
             userEventRepo.addKey(KeyEvent.VK_ENTER);
-            userEventRepo.addKey(461);
-            userEventRepo.addKey(413);
+            userEventRepo.addKey(HRcEvent.VK_POPUP_MENU);
+            userEventRepo.addKey(HRcEvent.VK_STOP);
             EventManager.getInstance().addUserEventListener(this, userEventRepo);
         }
         scene = HSceneFactory.getInstance().getDefaultHScene();
@@ -641,10 +642,10 @@ public class BDMenu extends HContainer implements Xlet, ControllerListener, User
                         update(getGraphics());
                     }
                     break;
-                case 413:
+                case HRcEvent.VK_STOP:
                     clear();
                     break;
-                case 461:
+                case HRcEvent.VK_POPUP_MENU:
                     if(!coordModel.isMenuSelectionMode()){
                         if(!menuMode){
                             coordModel.setMenuSelectionMode(false);

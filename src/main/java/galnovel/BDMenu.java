@@ -669,10 +669,10 @@ public class BDMenu extends HContainer implements Xlet, ControllerListener, User
         }
     }
 
-    public boolean initPlayer(int moNum){
+    public boolean initPlayer(int playlistNum){
         MediaLocator medialocator = null;
         try{ 
-            String sNum = Integer.toString(moNum);
+            String sNum = Integer.toString(playlistNum);
             switch (sNum.length()){
                 case 1:
                     sNum = "0000" + sNum;
